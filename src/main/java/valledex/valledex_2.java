@@ -873,7 +873,7 @@ public class valledex_2 extends MIDlet implements CommandListener {
 			stopPlayer();
 			if (!filename.equals("stop")) {
 				InputStream is = this.getClass().getResourceAsStream(filename);
-				p = Manager.createPlayer(is, "audio/X-wav");
+				p = Manager.createPlayer(is, "audio/x-wav");
 				p.start();// Start playing
 				is.close();
 				is = null;
