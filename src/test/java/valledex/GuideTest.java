@@ -96,17 +96,9 @@ public class GuideTest {
 		assertNotNull(lastImage());
 	}
 
-	@Test
-	public void b_aChurchShowsItsFloorPlanAndName() {
-		pressShows(guide.getSerdianaHome(), "Serdiana, St. Mary's of Sibiola");
-		pressShows(guide.getUtaHome(), "Uta, St. Mary's of Monserrato");
-		pressShows(guide.getVillaSanPietroHome(), "St. Peter's in Villa San Pietro");
-		pressShows(guide.getDolianovaHome(), "Dolianova, Saint Pantaleon");
-	}
-
-	@Test
-	public void c_eachSectionShowsItsPictureAndTitleAndPlaysItsClip() throws Exception {
-		Object[][] churches = {
+	/** Each church: its command on the home screen, its name and its section commands. */
+	private static Object[][] churches() {
+		return new Object[][] {
 			{ guide.getDolianovaHome(), "Dolianova, Saint Pantaleon", new Command[] { guide.getDolianovaStoria_p1(),
 				guide.getDolianovaStoria_p2(), guide.getDolianovaEsterno(), guide.getDolianovaInterno(),
 				guide.getDolianovaCrocifisso(), guide.getDolianovaRetablo(), guide.getDolianovaAbside() } },
@@ -116,7 +108,19 @@ public class GuideTest {
 				guide.getUtaEsterno(), guide.getUtaInterno() } },
 			{ guide.getVillaSanPietroHome(), "St. Peter's in Villa San Pietro", new Command[] {
 				guide.getSanPietroStoria(), guide.getSanPietroEsterno(), guide.getSanPietroInterno() } } };
-		for (Object[] church : churches) {
+	}
+
+	@Test
+	public void b_aChurchShowsItsFloorPlanAndName() {
+		for (Object[] church : churches()) {
+			press(guide.getHomeCommand());
+			pressShows((Command) church[0], (String) church[1]);
+		}
+	}
+
+	@Test
+	public void c_eachSectionShowsItsPictureAndTitleAndPlaysItsClip() throws Exception {
+		for (Object[] church : churches()) {
 			press(guide.getHomeCommand());
 			press((Command) church[0]);
 			for (Command section : (Command[]) church[2]) {
