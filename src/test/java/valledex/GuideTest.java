@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
@@ -43,9 +44,11 @@ public class GuideTest {
 		org.microemu.app.Main.main(new String[] { "--usesystemclassloader", "valledex.valledex_2" });
 		for (int i = 0; i < 200 && guide == null; i++) {
 			Object midlet = MIDletBridge.getCurrentMIDlet();
-			if (midlet instanceof valledex_2 && ((valledex_2) midlet).getDisplay().getCurrent() instanceof Form
-					&& lastTitle((Form) ((valledex_2) midlet).getDisplay().getCurrent()) != null) {
-				guide = (valledex_2) midlet;
+			if (midlet instanceof valledex_2) {
+				Displayable shown = ((valledex_2) midlet).getDisplay().getCurrent();
+				if (shown instanceof Form && lastTitle((Form) shown) != null) {
+					guide = (valledex_2) midlet;
+				}
 			}
 			Thread.sleep(50);
 		}
@@ -60,24 +63,24 @@ public class GuideTest {
 		guide.commandAction(command, form());
 	}
 
-	private static String lastTitle(Form form) {
+	/** The last item of the given type on the form, the one shown newest; null if there is none. */
+	private static Item last(Form form, Class<?> type) {
 		for (int i = form.size() - 1; i >= 0; i--) {
-			Item item = form.get(i);
-			if (item instanceof StringItem) {
-				return item.getLabel();
+			if (type.isInstance(form.get(i))) {
+				return form.get(i);
 			}
 		}
 		return null;
 	}
 
+	private static String lastTitle(Form form) {
+		Item title = last(form, StringItem.class);
+		return title == null ? null : title.getLabel();
+	}
+
 	private static Image lastImage() {
-		Form form = form();
-		for (int i = form.size() - 1; i >= 0; i--) {
-			if (form.get(i) instanceof ImageItem) {
-				return ((ImageItem) form.get(i)).getImage();
-			}
-		}
-		return null;
+		ImageItem picture = (ImageItem) last(form(), ImageItem.class);
+		return picture == null ? null : picture.getImage();
 	}
 
 	/** Presses a command and checks that the screen then shows a newly loaded picture and the title. */
