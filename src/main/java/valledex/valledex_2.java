@@ -886,24 +886,27 @@ public class valledex_2 extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Blanks the old title item's label instead of removing it, then appends a fresh one.
+	 * Removes the old title item from the form, then appends a fresh one.
 	 * labelTitle and form must already exist, which avviaAudioguida sets up.
 	 */
 	public void setTitle(String title) {
-		labelTitle.setLabel("");
+		for (int i = form.size() - 1; i >= 0; i--)
+			if (form.get(i) == labelTitle)
+				form.delete(i);
 		labelTitle = new StringItem(title, "");
 		form.append(labelTitle);
 	}
 
 	/**
-	 * Clears the image and alt text of the previous item, then appends a new one. The image field
+	 * Removes the previous image item from the form, then appends a new one. The image field
 	 * is shared, so if loading fails the last picture that loaded is shown again. If nothing has
 	 * ever loaded, the item has no image and falls back to the alt text "image". imageItem01 and
 	 * form must already exist, which avviaAudioguida sets up.
 	 */
 	public void setImageItem(String imageFileName) {
-		imageItem01.setImage(null);
-		imageItem01.setAltText("");
+		for (int i = form.size() - 1; i >= 0; i--)
+			if (form.get(i) == imageItem01)
+				form.delete(i);
 		try {
 			image = Image.createImage(imageFileName);
 		} catch (Exception exc) {
