@@ -430,7 +430,7 @@ public class valledex_2 extends MIDlet implements CommandListener {
 	public ImageItem getImageItem01() {
 		if (imageItem01 == null) {
 			imageItem01 = new ImageItem("", getImage1(),
-					5168,
+					Item.LAYOUT_VCENTER | Item.LAYOUT_SHRINK | Item.LAYOUT_VSHRINK,
 					"<Missing Image>", Item.BUTTON);
 		}
 		return imageItem01;
